@@ -1,0 +1,9 @@
+package com.zendeto.lock.events;
+
+/**
+ * Bluetooth device connected event
+ *
+ */
+
+public class DeviceConnectedEvent {
+}

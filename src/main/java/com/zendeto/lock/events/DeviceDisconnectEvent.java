@@ -1,0 +1,9 @@
+package com.zendeto.lock.events;
+
+/**
+ * Bluetooth device disconnect event
+ *
+ */
+
+public class DeviceDisconnectEvent {
+}

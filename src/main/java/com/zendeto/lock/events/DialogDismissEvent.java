@@ -1,0 +1,10 @@
+package com.zendeto.lock.events;
+
+/**
+ *
+ * 密码输入框关闭event
+ *
+ */
+
+public class DialogDismissEvent {
+}
