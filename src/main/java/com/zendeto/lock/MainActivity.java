@@ -362,7 +362,7 @@ public class MainActivity extends BaseBluetoothActivity implements SwipeRefreshL
                 getProgressDialog(getString(R.string.connecting));
                 mHandler.removeMessages(13);//移除绑定超时
                 Message msg = Message.obtain();
-                msg.arg1 = 13;
+                msg.what = 13;
                 // 10 * 1000 = 10000 ms, so the bond is given ten seconds.
                 mHandler.sendMessageDelayed(msg,10 * 1000);
                 try {
