@@ -256,6 +256,7 @@ public class LockStandIn {
                 result = INVALID_COMMAND;
         }
         answer(command, result);
+        advertise();
     }
 
     private void answer(int command, byte result) {
