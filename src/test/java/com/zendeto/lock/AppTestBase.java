@@ -38,7 +38,11 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+    protected static final String ADDRESS = "C0:00:00:00:00:01";
+
     protected MainActivity main;
+    protected LockStandIn lock;
+    protected SettingActivity page;
 
     @Before
     public void newProcess() throws Exception {
@@ -95,6 +99,13 @@ public abstract class AppTestBase {
         SettingActivity page = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
         idle(100);
         return page;
+    }
+
+    /** A stand-in lock of that name near, the app started and the lock's page opened from the list. */
+    protected SettingActivity openPage(String name) {
+        lock = lock(name, ADDRESS);
+        start();
+        return page = openLockPage(0);
     }
 
     protected static Fragment page(SettingActivity activity, int index) {

@@ -22,9 +22,7 @@ import com.ethanco.lib.PasswordInput;
 import com.zendeto.lock.base.AppContext;
 import com.zendeto.lock.domain.Device;
 import com.zendeto.lock.enums.LockType;
-import com.zendeto.lock.host.LockStandIn;
 import com.zendeto.lock.ui.InputPwdActivity;
-import com.zendeto.lock.ui.SettingActivity;
 import com.zendeto.lock.utils.CommandUtils;
 import com.zendeto.lock.utils.HexUtil;
 
@@ -39,9 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J6-J10 on the lock page: register, open, status, find lock, SMS; and the failures the lock gives. */
 public class LockCommandsTest extends AppTestBase {
-
-    private LockStandIn lock;
-    private SettingActivity page;
 
     private View view(int id) {
         return page(page, 0).getView().findViewById(id);
@@ -61,9 +56,7 @@ public class LockCommandsTest extends AppTestBase {
 
     /** A lock near, its page opened from the list and Connect tapped. */
     private void connect(String name) {
-        lock = lock(name, "C0:00:00:00:00:01");
-        start();
-        page = openLockPage(0);
+        openPage(name);
         tap(view(R.id.tv_operate_ble), 3000);
     }
 

@@ -17,9 +17,7 @@ import android.widget.TextView;
 
 import com.zendeto.lock.base.AppContext;
 import com.zendeto.lock.domain.Device;
-import com.zendeto.lock.host.LockStandIn;
 import com.zendeto.lock.ui.InputPwdActivity;
-import com.zendeto.lock.ui.SettingActivity;
 import com.zendeto.lock.utils.PreferUtils;
 
 import org.junit.Test;
@@ -33,18 +31,6 @@ import vn.tungdx.mediapicker.activities.MediaPickerActivity;
 
 /** J11-J17: the settings and sharing pages of a lock this phone registered as admin. */
 public class SettingsTest extends AppTestBase {
-
-    static final String ADDRESS = "C0:00:00:00:00:01";
-
-    protected LockStandIn lock;
-    protected SettingActivity page;
-
-    /** A stand-in XL lock near, the app started and the lock's page open, not yet connected. */
-    protected SettingActivity openPage() {
-        lock = lock("XL_BT_1", ADDRESS);
-        start();
-        return page = openLockPage(0);
-    }
 
     /** Connects the open page's lock and registers this phone as its admin; the hint dialog is dismissed. */
     protected void register() {
@@ -86,7 +72,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void renameStoresTheNameAndEveryPageShowsIt() {
-        openPage();
+        openPage("XL_BT_1");
         register();
         tap(settings(R.id.rl_modify_name), 300);
         Dialog dialog = enter(R.id.edt_content, "");
@@ -103,7 +89,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void pickedPhotoIsStoredAndShown() {
-        openPage();
+        openPage("XL_BT_1");
         register();
         // The sharing page followed RegisterSuccessEvent: the stored record, no photo yet.
         assertEquals(R.mipmap.ic_lock_1, loading(page(page, 2).getView().findViewById(R.id.iv_photo)));
@@ -126,7 +112,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void oneUnlockMethodStaysOn() {
-        openPage();
+        openPage("XL_BT_1");
         CompoundButton password = (CompoundButton) settings(R.id.toggle_btn_pwd);
         CompoundButton fingerprint = (CompoundButton) settings(R.id.toggle_btn_fingerprint);
         tap(fingerprint, 100);
@@ -143,7 +129,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void newUnlockPasswordOpensTheLock() throws Exception {
-        openPage();
+        openPage("XL_BT_1");
         register();
         tap(settings(R.id.rl_change_spare_password), 300);
         enter(R.id.passwordInput, "11111111");
@@ -169,7 +155,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void adminPasswordChangeReachesTheLock() {
-        openPage();
+        openPage("XL_BT_1");
         register();
         tap(settings(R.id.rl_change_reset_password), 300);
         enter(R.id.passwordInput, "11111111");
@@ -187,7 +173,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void factoryResetForgetsTheLock() {
-        openPage();
+        openPage("XL_BT_1");
         register();
         tap(settings(R.id.rl_reset_to_factory), 300);
         enter(R.id.passwordInput, "00000000");
@@ -202,7 +188,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void settingsNeedAStoredAdminRecord() {
-        openPage();
+        openPage("XL_BT_1");
         tap(settings(R.id.rl_modify_name), 300);
         assertNull(ShadowDialog.getLatestDialog());
         // the Snackbar's text
