@@ -1,5 +1,6 @@
 package com.zendeto.lock.base;
 
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
@@ -14,8 +15,6 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import android.app.Dialog;
 
 import com.zendeto.lock.R;
 import com.zendeto.lock.adapter.BluetoothDeviceAdapter;
