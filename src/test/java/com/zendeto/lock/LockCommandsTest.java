@@ -1,5 +1,6 @@
 package com.zendeto.lock;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -25,6 +26,8 @@ import com.zendeto.lock.enums.LockType;
 import com.zendeto.lock.ui.InputPwdActivity;
 import com.zendeto.lock.utils.CommandUtils;
 import com.zendeto.lock.utils.HexUtil;
+import com.zendeto.lock.utils.PreferUtils;
+import com.zendeto.lock.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -119,13 +122,18 @@ public class LockCommandsTest extends AppTestBase {
 
     @Test
     public void opensByPasswordAndABikeLockLocksAgainAfterSixSeconds() throws Exception {
+        // The unlock password saved on this phone is the one a newly registered lock takes.
+        PreferUtils.setPassword(RuntimeEnvironment.getApplication(), "12345678");
         connectAndRegister("Bike_BT_1");
-        // Opened once the scan period is over, so that no scan batch redraws the lock within the 6 s.
+        // Opened as a scan period ends, so that no scan batch redraws the lock within the 6 s.
+        while (!main.mScanning) {
+            idle(100);
+        }
         while (main.mScanning) {
             idle(100);
         }
         int written = lock.frames.size();
-        openWithPassword("33333333");
+        openWithPassword("12345678");
         assertEquals(written + 2, lock.frames.size());
         assertEquals(CommandUtils.TimeStamp, HexUtil.encodeHexStr(lock.frames.get(written)[0]));
         assertEquals(CommandUtils.OpenLock, HexUtil.encodeHexStr(lock.frames.get(written + 1)[0]));
@@ -217,6 +225,21 @@ public class LockCommandsTest extends AppTestBase {
         idle(200);
         assertNull(AppContext.deviceDao.query(lock.device.getAddress()));
         assertEquals("Register", text(R.id.tv_register_or_open));
+
+        // A status reply while no device is recorded as connected changes nothing.
+        AppContext.connectedDevice = null;
+        Utils.setLockStatus(main.adapter, "14", CommandUtils.FindLock);
+        assertEquals(2, (int) main.adapter.getData().get(0).getBatteryLevel());
+    }
+
+    @Test
+    public void userRegistrationRequestCarriesTheIdThenItsComplement() {
+        String[] id = {"00", "1a", "7f", "80", "ff", "01", "10", "c3"};
+        byte[] fromText = CommandUtils.userRegistrationRequest(id);
+        for (int i = 0; i < 8; i++) {
+            assertEquals((byte) ~fromText[2 + i], fromText[10 + i]);
+        }
+        assertArrayEquals(fromText, CommandUtils.userRegistrationRequest(HexUtil.hexStringToBytes(String.join("", id))));
     }
 
     @Test

@@ -133,9 +133,9 @@ public class Device implements Parcelable {
     }
 
     /**
-     * Builds a new, unsaved record. id, battery, lock status and error counters start at 0. An
-     * explicit unlock password is set here, so getUnlockPassword will not fall back to preferences
-     * for this record. BluetoothDevice.getName may be null, and getDeviceName covers that case.
+     * Builds a new, unsaved record. id, battery, lock status and error counters start at 0. The
+     * unlock password starts as the one saved in app preferences. BluetoothDevice.getName may be
+     * null, and getDeviceName covers that case.
      */
     public static Device parseBluetoothDevice(BluetoothDevice bluetoothDevice, String password, boolean isAdmin){
         Device item = new Device();
@@ -144,7 +144,7 @@ public class Device implements Parcelable {
         item.setPassword(password);
         item.setAdmin(isAdmin);
         item.setStatus(DeviceStatus.Valid.getValue());
-        item.setUnlockPassword("33333333");
+        item.setUnlockPassword(PreferUtils.getPassword(AppContext.mCtx));
         return item;
     }
 

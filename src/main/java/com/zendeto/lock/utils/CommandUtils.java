@@ -548,11 +548,10 @@ public class CommandUtils {
 	 * 求补数
 	 */
 	public static String complementData(String value) {
-		// The input is parsed as hex. For any non-negative value the inverted int is negative, so
-		// the result has eight digits and the padding branch does not apply: "1a" gives
-		// "ffffffe5".
+		// The input is parsed as hex and the inverted value is kept to its low byte: "1a" gives
+		// "e5" and "ff" gives "00".
 		int parsed = Integer.parseInt(value, 16);
-		int complement = ~parsed;
+		int complement = ~parsed & 0xFF;
 		String hex = Integer.toHexString(complement);
 		if (hex.length() < 2)
 			hex = "0" + hex;
@@ -563,8 +562,8 @@ public class CommandUtils {
 	 * 求补数
 	 */
 	public static String complementData(byte value) {
-		int parsed = Integer.parseInt(Byte.toString(value), 16);
-		int complement = ~parsed;
+		int parsed = value & 0xFF;
+		int complement = ~parsed & 0xFF;
 		String hex = Integer.toHexString(complement);
 		if (hex.length() < 2)
 			hex = "0" + hex;

@@ -160,7 +160,7 @@ public class Utils {
                     }
                     EventBus.getDefault().post(new LogEvent("lock_status :" + lockStatus));
                     int isRegister = Integer.valueOf(array[3]);
-                    Device localDevice = AppContext.deviceDao.query(AppContext.connectedDevice.getBluetoothDevice().getAddress());
+                    Device localDevice = AppContext.connectedDevice == null ? null : AppContext.deviceDao.query(AppContext.connectedDevice.getBluetoothDevice().getAddress());
                     if (localDevice != null) {
                         if (isRegister == 1) {
                             AppContext.deviceDao.delete(localDevice);

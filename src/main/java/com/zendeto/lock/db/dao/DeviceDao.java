@@ -61,6 +61,7 @@ public class DeviceDao {
             }
         } catch (SQLException e) {
             e.printStackTrace();
+            EventBus.getDefault().post(new LogEvent("sql error " + e.getMessage()));
         }
     }
 

@@ -39,12 +39,15 @@ public class ImageUtils {
         BufferedOutputStream bos = null;
         try {
             bos = new BufferedOutputStream(new FileOutputStream(file));
-            // Quality 60 of 100. The file is returned even if the write failed, so it may be empty
-            // or partial.
-            srcBitmap.compress(Bitmap.CompressFormat.JPEG, 60, bos);
+            // Quality 60 of 100. When the write fails the partial file is deleted and null returned.
+            if (!srcBitmap.compress(Bitmap.CompressFormat.JPEG, 60, bos)) {
+                throw new IOException("compress failed");
+            }
             bos.flush();
         } catch (Exception e1) {
             e1.printStackTrace();
+            file.delete();
+            return null;
         } finally {
             try {
                 if (bos != null) {
