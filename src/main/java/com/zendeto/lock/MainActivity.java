@@ -340,9 +340,9 @@ public class MainActivity extends BaseBluetoothActivity implements SwipeRefreshL
     @Override
     public void onRefresh() {
         requestPermission();
-        // A new scan starts only when none is running, the service state is not 1 and Bluetooth is
-        // on.
-        if(!mScanning && mBluetoothLeService.getState() != 1 && bleIsEnable()){
+        // A new scan starts only when none is running, the service is bound with a state other than
+        // 1, and Bluetooth is on.
+        if(!mScanning && mBluetoothLeService != null && mBluetoothLeService.getState() != 1 && bleIsEnable()){
             startScan();
         }
     }

@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothDevice;
 import android.widget.TextView;
 
 import com.zendeto.lock.base.AppContext;
+import com.zendeto.lock.base.BaseBluetoothActivity;
 import com.zendeto.lock.events.DeviceConnectedEvent;
 import com.zendeto.lock.events.DeviceDisconnectEvent;
 import com.zendeto.lock.host.LockStandIn;
@@ -61,6 +62,7 @@ public class ConnectTest extends AppTestBase {
         assertTrue("progress dialog up while bonding", progressShowing());
         idle(3000);
         assertEquals(BluetoothDevice.BOND_BONDED, lock.device.getBondState());
+        assertFalse("bond timeout cancelled", main.mHandler.hasMessages(BaseBluetoothActivity.MESSAGE_BOND_TIMEOUT));
         assertEquals(2, main.mBluetoothLeService.getState());
         assertEquals(lock.device.getAddress(), AppContext.connectedDevice.getBluetoothDevice().getAddress());
         assertTrue(events.get(0) instanceof DeviceConnectedEvent);

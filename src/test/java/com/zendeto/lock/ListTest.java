@@ -1,7 +1,9 @@
 package com.zendeto.lock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
@@ -9,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zendeto.lock.base.AppContext;
+import com.zendeto.lock.base.BaseScanActivity;
 import com.zendeto.lock.domain.Device;
 import com.zendeto.lock.host.LockStandIn;
 import com.zendeto.lock.ui.SettingActivity;
@@ -18,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** J2 scan and list, J3 filter, J4 lock page. */
@@ -91,5 +95,20 @@ public class ListTest extends AppTestBase {
         assertEquals("Bike_BT_2", ((TextView) page(page, 0).getView().findViewById(R.id.tv_lock_name)).getText().toString());
         tap(page.findViewById(R.id.rl_setting), 100);
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void refreshAndAPageOpenedWhileTheServiceIsUnboundDoNotCrash() {
+        lock("Bike_BT_2", "C0:00:00:00:00:02");
+        start();
+        Intent toPage = new Intent(main, SettingActivity.class).putExtras(openLockPage(0).getIntent().getExtras());
+        assertFalse(main.mScanning);
+
+        // The Bluetooth service is not bound: its connection was lost, or the process restarted on the lock page.
+        BaseScanActivity.mBluetoothLeService = null;
+        tap(main.findViewById(R.id.iv_refresh), 100);
+        assertFalse(main.mScanning);
+        SettingActivity page = Robolectric.buildActivity(SettingActivity.class, toPage).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -74,6 +75,10 @@ public class SettingsTest extends AppTestBase {
     public void renameStoresTheNameAndEveryPageShowsIt() {
         openPage("XL_BT_1");
         register();
+        // The settings and sharing pages build their views again, as a pager does when it drops them.
+        Fragment settings = page(page, 1), sharing = page(page, 2);
+        page.getSupportFragmentManager().beginTransaction().detach(settings).detach(sharing).commitNow();
+        page.getSupportFragmentManager().beginTransaction().attach(settings).attach(sharing).commitNow();
         tap(settings(R.id.rl_modify_name), 300);
         Dialog dialog = enter(R.id.edt_content, "");
         assertEquals(string(R.string.modify_name_error), ShadowToast.getTextOfLatestToast());

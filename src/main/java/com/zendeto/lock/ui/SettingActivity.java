@@ -215,7 +215,7 @@ public class SettingActivity extends BaseActivity {
      */
     private void setFootBar() {
         // 2: 已连接
-        if (BaseBluetoothActivity.mBluetoothLeService.getState() == 2
+        if (BaseBluetoothActivity.mBluetoothLeService != null && BaseBluetoothActivity.mBluetoothLeService.getState() == 2
                 && AppContext.connectedDevice != null && bluetoothDeviceItem.getBluetoothDevice().getAddress().equals(AppContext.connectedDevice.getBluetoothDevice().getAddress())) {
             isConnect = true;
         } else {

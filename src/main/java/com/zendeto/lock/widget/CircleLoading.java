@@ -29,6 +29,8 @@ public class CircleLoading extends View {
 
     private float mCurrentDegree=90;//外圆弧当前扫过的角度
 
+    private ValueAnimator valueAnimator;
+
 
 
 
@@ -109,7 +111,7 @@ public class CircleLoading extends View {
         canvas.restore();
     }
     public void startAnimator(){
-        ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 360);
+        valueAnimator = ValueAnimator.ofFloat(0, 360);
         valueAnimator.setDuration(animateDuration);
         valueAnimator.setInterpolator(new LinearInterpolator());
         valueAnimator.setRepeatCount(-1);
@@ -125,6 +127,14 @@ public class CircleLoading extends View {
         });
         valueAnimator.start();
 
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (valueAnimator != null) {
+            valueAnimator.cancel();
+        }
     }
 
 

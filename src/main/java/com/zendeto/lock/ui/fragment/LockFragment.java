@@ -206,9 +206,9 @@ public class LockFragment extends BaseFragment {
      * 初始化UI
      */
     public void initUI() {
-        // Counts as connected only when the service state is 2 and the app-wide connected device
-        // has this item's address.
-        if (BaseBluetoothActivity.mBluetoothLeService.getState() == 2 && AppContext.connectedDevice != null && bluetoothDeviceItem.getBluetoothDevice().getAddress().equals(AppContext.connectedDevice.getBluetoothDevice().getAddress()))
+        // Counts as connected only when the service is bound with state 2 and the app-wide
+        // connected device has this item's address.
+        if (BaseBluetoothActivity.mBluetoothLeService != null && BaseBluetoothActivity.mBluetoothLeService.getState() == 2 && AppContext.connectedDevice != null && bluetoothDeviceItem.getBluetoothDevice().getAddress().equals(AppContext.connectedDevice.getBluetoothDevice().getAddress()))
             isConnected = true;
         else
             isConnected = false;

@@ -107,7 +107,7 @@ public class SettingFragment extends BaseFragment {
                 .setFixAspectRatio(true)
                 .build();
 
-        // Registered when the view is built and unregistered in onDestroy.
+        // Registered when the view is built and unregistered in onDestroyView.
         EventBus.getDefault().register(this);
         mDeviceAddress = getArguments().getString("deviceAddress");
         mDeviceName = getArguments().getString("deviceName");
@@ -312,8 +312,8 @@ public class SettingFragment extends BaseFragment {
         initUI();
     }
 
-    @Override public void onDestroy() {
-        super.onDestroy();
+    @Override public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 }

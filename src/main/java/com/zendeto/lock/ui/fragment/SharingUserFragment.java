@@ -57,7 +57,7 @@ public class SharingUserFragment extends BaseFragment {
     }
 
     private void initData() {
-        // Registered here and unregistered in onDestroy.
+        // Registered here and unregistered in onDestroyView.
         EventBus.getDefault().register(this);
         mDeviceAddress = getArguments().getString("deviceAddress");
         mDeviceName = getArguments().getString("deviceName");
@@ -94,8 +94,8 @@ public class SharingUserFragment extends BaseFragment {
         setData();
     }
 
-    @Override public void onDestroy() {
-        super.onDestroy();
+    @Override public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 }
