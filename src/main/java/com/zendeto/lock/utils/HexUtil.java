@@ -5,9 +5,6 @@ package com.zendeto.lock.utils;
  */
 public class HexUtil {
 
-    private static final char[] DIGITS_LOWER = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9',
-            'a', 'b', 'c', 'd', 'e', 'f'};
-
     /**
      * Two hex digits a byte, either case. Text of odd length gets a leading "0", so "a" gives
      * {0x0a} and "1ff" gives {0x01, 0xff}.
@@ -27,7 +24,7 @@ public class HexUtil {
      * The byte as two lower-case hex digits, e.g. 0x0a gives "0a".
      */
     public static String encodeHexStr(byte data) {
-        return new String(new char[]{DIGITS_LOWER[(data & 0xF0) >>> 4], DIGITS_LOWER[data & 0x0F]});
+        return CommandUtils.byteToHexString(data);
     }
 
     /**
