@@ -1,5 +1,6 @@
 package com.zendeto.lock;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -7,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.ethanco.lib.PasswordInput;
 import com.zendeto.lock.base.AppContext;
 import com.zendeto.lock.base.BaseBluetoothActivity;
 import com.zendeto.lock.base.BaseScanActivity;
@@ -15,6 +17,7 @@ import com.zendeto.lock.db.dao.DeviceDao;
 import com.zendeto.lock.frame.ui.KJActivityStack;
 import com.zendeto.lock.host.AppHost;
 import com.zendeto.lock.host.LockStandIn;
+import com.zendeto.lock.ui.InputPwdActivity;
 import com.zendeto.lock.ui.SettingActivity;
 import com.zendeto.lock.ui.fragment.LockFragment;
 import com.zendeto.lock.utils.NoDoubleClickUtils;
@@ -29,6 +32,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -110,6 +114,24 @@ public abstract class AppTestBase {
 
     protected static Fragment page(SettingActivity activity, int index) {
         return activity.getSupportFragmentManager().getFragments().get(index);
+    }
+
+    /** Taps Open, and types the password into the screen it brings up; the screen closes as the system closes it. */
+    protected InputPwdActivity openWithPassword(String... passwords) throws Exception {
+        resetDebounce();
+        tap(page(page, 0).getView().findViewById(R.id.rl_register_or_open), 100);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(InputPwdActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<InputPwdActivity> controller = Robolectric.buildActivity(InputPwdActivity.class, intent).setup();
+        for (String password : passwords) {
+            ((PasswordInput) controller.get().findViewById(R.id.passwordInput)).setText(password);
+            tap(controller.get().findViewById(R.id.btn_confirm), 100);
+        }
+        if (controller.get().isFinishing()) {
+            controller.pause().stop().destroy();
+        }
+        idle(500);
+        return controller.get();
     }
 
     /** Clicks a view and lets the main looper run for a while. */

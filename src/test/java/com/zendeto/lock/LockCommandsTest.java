@@ -19,7 +19,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ethanco.lib.PasswordInput;
 import com.zendeto.lock.base.AppContext;
 import com.zendeto.lock.domain.Device;
 import com.zendeto.lock.enums.LockType;
@@ -30,9 +29,7 @@ import com.zendeto.lock.utils.PreferUtils;
 import com.zendeto.lock.utils.Utils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -66,24 +63,6 @@ public class LockCommandsTest extends AppTestBase {
     private void connectAndRegister(String name) {
         connect(name);
         tap(view(R.id.rl_register_or_open), 500);
-    }
-
-    /** Taps Open, and types the password into the screen it brings up; the screen closes as the system closes it. */
-    private InputPwdActivity openWithPassword(String... passwords) throws Exception {
-        resetDebounce();
-        tap(view(R.id.rl_register_or_open), 100);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(InputPwdActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<InputPwdActivity> controller = Robolectric.buildActivity(InputPwdActivity.class, intent).setup();
-        for (String password : passwords) {
-            ((PasswordInput) controller.get().findViewById(R.id.passwordInput)).setText(password);
-            tap(controller.get().findViewById(R.id.btn_confirm), 100);
-        }
-        if (controller.get().isFinishing()) {
-            controller.pause().stop().destroy();
-        }
-        idle(500);
-        return controller.get();
     }
 
     @Test

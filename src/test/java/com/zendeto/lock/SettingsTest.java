@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.zendeto.lock.base.AppContext;
 import com.zendeto.lock.domain.Device;
-import com.zendeto.lock.ui.InputPwdActivity;
 import com.zendeto.lock.utils.PreferUtils;
 
 import org.junit.Test;
@@ -147,13 +146,7 @@ public class SettingsTest extends AppTestBase {
         assertFalse(dialog.isShowing());
         assertEquals("12345678", stored().getUnlockPassword());
 
-        resetDebounce();
-        tap(page(page, 0).getView().findViewById(R.id.rl_register_or_open), 300);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(InputPwdActivity.class.getName(), intent.getComponent().getClassName());
-        Activity input = Robolectric.buildActivity(InputPwdActivity.class, intent).setup().get();
-        ((TextView) input.findViewById(R.id.passwordInput)).setText("12345678");
-        tap(input.findViewById(R.id.btn_confirm), 500);
+        openWithPassword("12345678");
         assertEquals(0x00, lock.lastFrame()[0]);
         assertTrue(lock.open);
     }
