@@ -23,6 +23,7 @@ import butterknife.OnClick;
 import com.zendeto.lock.adapter.BluetoothDeviceAdapter;
 import com.zendeto.lock.base.AppContext;
 import com.zendeto.lock.base.BaseBluetoothActivity;
+import com.zendeto.lock.base.BluetoothLeService;
 import com.zendeto.lock.events.BluetoothBondedEvent;
 import com.zendeto.lock.events.BluetoothConnectEvent;
 import com.zendeto.lock.events.BluetoothListClickEvent;
@@ -287,14 +288,14 @@ public class MainActivity extends BaseBluetoothActivity implements SwipeRefreshL
                     // Keeps the device object from the event so later bond state reads are
                     // current.
                     wantOperateDevice.setBluetoothDevice(event.getBluetoothDevice());
-                    // State 2 is the same connected check that needConnect() uses. Register is
+                    // This is the same connected check that needConnect() uses. Register is
                     // written straight away only if the bonded lock is already the connected one;
                     // every other case reconnects below.
-                    if(mBluetoothLeService.getState() == 2 && CurrentCommand == 1
+                    if(mBluetoothLeService.getState() == BluetoothLeService.STATE_CONNECTED && CurrentCommand == 1
                              && AppContext.connectedDevice != null && AppContext.connectedDevice.getBluetoothDevice().getAddress().equals(event.getBluetoothDevice().getAddress())){
                         write(CommandUtils.registerAdmin());
                     }else{
-                        mHandler.removeMessages(13);
+                        mHandler.removeMessages(MESSAGE_BOND_TIMEOUT);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -340,9 +341,9 @@ public class MainActivity extends BaseBluetoothActivity implements SwipeRefreshL
     @Override
     public void onRefresh() {
         requestPermission();
-        // A new scan starts only when none is running, the service is bound with a state other than
-        // 1, and Bluetooth is on.
-        if(!mScanning && mBluetoothLeService != null && mBluetoothLeService.getState() != 1 && bleIsEnable()){
+        // A new scan starts only when none is running, the service is bound and not connecting,
+        // and Bluetooth is on.
+        if(!mScanning && mBluetoothLeService != null && mBluetoothLeService.getState() != BluetoothLeService.STATE_CONNECTING && bleIsEnable()){
             startScan();
         }
     }
@@ -360,9 +361,9 @@ public class MainActivity extends BaseBluetoothActivity implements SwipeRefreshL
                 this.stopScan();
                 EventBus.getDefault().post(new LogEvent("未绑定，开始绑定"));
                 getProgressDialog(getString(R.string.connecting));
-                mHandler.removeMessages(13);//移除绑定超时
+                mHandler.removeMessages(MESSAGE_BOND_TIMEOUT);//移除绑定超时
                 Message msg = Message.obtain();
-                msg.what = 13;
+                msg.what = MESSAGE_BOND_TIMEOUT;
                 // 10 * 1000 = 10000 ms, so the bond is given ten seconds.
                 mHandler.sendMessageDelayed(msg,10 * 1000);
                 try {
@@ -376,12 +377,12 @@ public class MainActivity extends BaseBluetoothActivity implements SwipeRefreshL
     }
 
     /**
-     * Returns false only when the service state is 2, a device is connected and its MAC address
+     * Returns false only when the service is connected, a device is connected and its MAC address
      * equals the one in wantOperateDevice. Addresses are compared rather than objects because the
      * stored BluetoothDevice is replaced on bond events. A null wantOperateDevice yields true.
      */
     public boolean needConnect(){
-        return !((mBluetoothLeService.getState() == 2  && AppContext.connectedDevice != null && wantOperateDevice != null &&
+        return !((mBluetoothLeService.getState() == BluetoothLeService.STATE_CONNECTED  && AppContext.connectedDevice != null && wantOperateDevice != null &&
                 AppContext.connectedDevice.getBluetoothDevice().getAddress().equals(wantOperateDevice.getBluetoothDevice().getAddress())));
     }
 
@@ -394,7 +395,7 @@ public class MainActivity extends BaseBluetoothActivity implements SwipeRefreshL
     public void onEvent(StartScanEvent event){
         if(mBluetoothLeService != null){
             // A scan is already in progress, so only the refresh spinner is stopped.
-            if(mScanning || mBluetoothLeService.getState() == 1){
+            if(mScanning || mBluetoothLeService.getState() == BluetoothLeService.STATE_CONNECTING){
                 if(mSwipeRefreshLayout.isRefreshing()){
                     mSwipeRefreshLayout.setRefreshing(false);
                 }

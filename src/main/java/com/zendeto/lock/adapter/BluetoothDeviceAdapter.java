@@ -11,6 +11,7 @@ import com.zendeto.lock.MainActivity;
 import com.zendeto.lock.R;
 import com.zendeto.lock.base.AppContext;
 import com.zendeto.lock.base.BaseBluetoothActivity;
+import com.zendeto.lock.base.BluetoothLeService;
 import com.zendeto.lock.domain.BluetoothDeviceItem;
 import com.zendeto.lock.domain.Device;
 import com.zendeto.lock.events.BluetoothConnectEvent;
@@ -68,9 +69,9 @@ public class BluetoothDeviceAdapter extends BaseQuickAdapter<BluetoothDeviceItem
         boolean deviceIsDelete = false;
         boolean isConnected = false;
         if (BaseBluetoothActivity.mBluetoothLeService != null) {
-            // A row counts as connected only when the service state is 2 and its address equals
+            // A row counts as connected only when the service is connected and its address equals
             // the connected device's address.
-            if (BaseBluetoothActivity.mBluetoothLeService.getState() == 2 &&
+            if (BaseBluetoothActivity.mBluetoothLeService.getState() == BluetoothLeService.STATE_CONNECTED &&
                     AppContext.connectedDevice != null &&
                     item.getBluetoothDevice().getAddress().equals(AppContext.connectedDevice.getBluetoothDevice().getAddress())) {
                 isConnected = true;
@@ -276,17 +277,17 @@ public class BluetoothDeviceAdapter extends BaseQuickAdapter<BluetoothDeviceItem
         }
         // The index is clamped because the list may have shrunk. For example, position 5 with 3
         // items inserts at index 3, which is the end.
-        if (connectedBluetoothDeviceItem != null && connectDevicePosition != -1 && BaseBluetoothActivity.mBluetoothLeService.getState() == 2) {
+        if (connectedBluetoothDeviceItem != null && connectDevicePosition != -1 && BaseBluetoothActivity.mBluetoothLeService.getState() == BluetoothLeService.STATE_CONNECTED) {
             if (connectDevicePosition > mData.size()) {
                 connectDevicePosition = mData.size();
             }
             mData.add(connectDevicePosition, connectedBluetoothDeviceItem);
         }
-        // An automatic reconnect fires only while the state is 0 and the counter is at most 3.
+        // An automatic reconnect fires only while the service is disconnected and the counter is at most 3.
         // After the first matching row the loop stops, even when the debounce skips the attempt.
         for (BluetoothDeviceItem bluetoothDeviceItem : mData) {
             if (AppContext.isReconnect) {
-                if (BaseBluetoothActivity.mBluetoothLeService.getState() == 0 && BaseBluetoothActivity.reconnectDevice != null) {
+                if (BaseBluetoothActivity.mBluetoothLeService.getState() == BluetoothLeService.STATE_NONE && BaseBluetoothActivity.reconnectDevice != null) {
                     if (BaseBluetoothActivity.reconnectDevice.getAddress().equals(bluetoothDeviceItem.getBluetoothDevice().getAddress())) {
                         if (AppContext.reconnectNum <= 3) {
                             if (!NoDoubleUtils.isDoubleReconnect()) {
@@ -324,7 +325,7 @@ public class BluetoothDeviceAdapter extends BaseQuickAdapter<BluetoothDeviceItem
 
     /**
      * Returns the listed connected item and records its index. Returns null when there is no
-     * service, the state is not 2, or there is no connected device. When nothing matches,
+     * service, the service is not connected, or there is no connected device. When nothing matches,
      * connectDevicePosition keeps its old value.
      */
     synchronized public BluetoothDeviceItem clearUnConnectData() {
@@ -332,7 +333,7 @@ public class BluetoothDeviceAdapter extends BaseQuickAdapter<BluetoothDeviceItem
         if (BaseBluetoothActivity.mBluetoothLeService == null) {
             return null;
         }
-        if (BaseBluetoothActivity.mBluetoothLeService.getState() != 2) {
+        if (BaseBluetoothActivity.mBluetoothLeService.getState() != BluetoothLeService.STATE_CONNECTED) {
             return null;
         }
         if (AppContext.connectedDevice == null) {

@@ -110,8 +110,8 @@ public class BaseScanActivity extends BaseActivity {
 
         @Override
         public void onBatchScanResults(final List<ScanResult> results) {
-            // Results are ignored while the service reports state 1
-            if (mBluetoothLeService == null || mBluetoothLeService.getState() != 1) {
+            // Results are ignored while the service is connecting
+            if (mBluetoothLeService == null || mBluetoothLeService.getState() != BluetoothLeService.STATE_CONNECTING) {
                 lists.addAll(results);
                 lastScanLists.addAll(results);
                 scanCount++;

@@ -17,6 +17,7 @@ import com.zendeto.lock.R;
 import com.zendeto.lock.adapter.MyFragmentAdapter;
 import com.zendeto.lock.base.AppContext;
 import com.zendeto.lock.base.BaseBluetoothActivity;
+import com.zendeto.lock.base.BluetoothLeService;
 import com.zendeto.lock.domain.BluetoothDeviceItem;
 import com.zendeto.lock.domain.Device;
 import com.zendeto.lock.events.DeviceConnectedEvent;
@@ -210,12 +211,11 @@ public class SettingActivity extends BaseActivity {
     }
 
     /**
-     * Connected means service state 2, a connected device with this lock's address, and a stored
+     * Connected means a connected service, a connected device with this lock's address, and a stored
      * Device row. resetFooterBar(0) only switches the label, not the page.
      */
     private void setFootBar() {
-        // 2: 已连接
-        if (BaseBluetoothActivity.mBluetoothLeService != null && BaseBluetoothActivity.mBluetoothLeService.getState() == 2
+        if (BaseBluetoothActivity.mBluetoothLeService != null && BaseBluetoothActivity.mBluetoothLeService.getState() == BluetoothLeService.STATE_CONNECTED
                 && AppContext.connectedDevice != null && bluetoothDeviceItem.getBluetoothDevice().getAddress().equals(AppContext.connectedDevice.getBluetoothDevice().getAddress())) {
             isConnect = true;
         } else {

@@ -20,6 +20,7 @@ import com.zendeto.lock.adapter.BluetoothDeviceAdapter;
 import com.zendeto.lock.base.AppContext;
 import com.zendeto.lock.base.BaseBluetoothActivity;
 import com.zendeto.lock.base.BaseFragment;
+import com.zendeto.lock.base.BluetoothLeService;
 import com.zendeto.lock.callback.CallBack;
 import com.zendeto.lock.domain.BluetoothDeviceItem;
 import com.zendeto.lock.domain.Device;
@@ -206,9 +207,9 @@ public class LockFragment extends BaseFragment {
      * 初始化UI
      */
     public void initUI() {
-        // Counts as connected only when the service is bound with state 2 and the app-wide
+        // Counts as connected only when the service is bound and connected and the app-wide
         // connected device has this item's address.
-        if (BaseBluetoothActivity.mBluetoothLeService != null && BaseBluetoothActivity.mBluetoothLeService.getState() == 2 && AppContext.connectedDevice != null && bluetoothDeviceItem.getBluetoothDevice().getAddress().equals(AppContext.connectedDevice.getBluetoothDevice().getAddress()))
+        if (BaseBluetoothActivity.mBluetoothLeService != null && BaseBluetoothActivity.mBluetoothLeService.getState() == BluetoothLeService.STATE_CONNECTED && AppContext.connectedDevice != null && bluetoothDeviceItem.getBluetoothDevice().getAddress().equals(AppContext.connectedDevice.getBluetoothDevice().getAddress()))
             isConnected = true;
         else
             isConnected = false;
