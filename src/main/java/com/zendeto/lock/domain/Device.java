@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.zendeto.lock.base.AppContext;
+import com.zendeto.lock.base.Constants;
 import com.zendeto.lock.enums.DeviceStatus;
 import com.zendeto.lock.frame.utils.StringUtils;
 import com.zendeto.lock.utils.PreferUtils;
@@ -125,7 +126,7 @@ public class Device implements Parcelable {
     public String getAdminPassword(){
         // When the stored admin password is empty, a fixed default string is returned instead, so
         // callers always get a value.
-        return StringUtils.isEmpty(adminPassword) ? "00-00-00-00-00-00-00-00" : adminPassword;
+        return StringUtils.isEmpty(adminPassword) ? Constants.DEFAULT_ADMIN_PASSWORD : adminPassword;
     }
 
     public void setAdminPassword(String adminPassword){

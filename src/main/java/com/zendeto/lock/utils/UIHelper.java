@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.zendeto.lock.R;
 import com.zendeto.lock.base.AppContext;
+import com.zendeto.lock.base.Constants;
 import com.zendeto.lock.callback.CallBack;
 import com.zendeto.lock.frame.ui.KJActivityStack;
 import com.zendeto.lock.frame.ui.ViewInject;
@@ -244,7 +245,7 @@ public class UIHelper
                         }
                         else
                         {
-                            if (!"00-00-00-00-00-00-00-00".equals(strToPassword(passwordInput.getText().toString())))
+                            if (!Constants.DEFAULT_ADMIN_PASSWORD.equals(strToPassword(passwordInput.getText().toString())))
                             {
                                 Toast.makeText(AppContext.mCtx, AppContext.mCtx.getString(R.string.password_error), Toast.LENGTH_SHORT).show();
                                 return;
