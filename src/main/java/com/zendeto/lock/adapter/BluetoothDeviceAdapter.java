@@ -14,6 +14,7 @@ import com.zendeto.lock.base.BaseBluetoothActivity;
 import com.zendeto.lock.base.BluetoothLeService;
 import com.zendeto.lock.domain.BluetoothDeviceItem;
 import com.zendeto.lock.domain.Device;
+import com.zendeto.lock.enums.LockStatus;
 import com.zendeto.lock.events.BluetoothConnectEvent;
 import com.zendeto.lock.events.BluetoothListClickEvent;
 import com.zendeto.lock.events.LogEvent;
@@ -147,13 +148,13 @@ public class BluetoothDeviceAdapter extends BaseQuickAdapter<BluetoothDeviceItem
             }
         }
 
-        // Bike names always show as locked. A status other than 0 or 1 leaves the previous image
+        // Bike names always show as locked. A status other than Locked or Open leaves the previous image
         // in place.
-        if (item.getLockStatus() == 0 ||
+        if (item.getLockStatus() == LockStatus.Locked.getValue() ||
                 DeviceNameUtils.isBikeName(item.getBluetoothDevice().getName())) {
             ImageUtils.loadRes(R.mipmap.ic_locked_connected,(ImageView) baseViewHolder.getView(R.id.iv_lock_status));
         } else {
-            if (item.getLockStatus() == 1) {
+            if (item.getLockStatus() == LockStatus.Open.getValue()) {
                 ImageUtils.loadRes(R.mipmap.ic_unlock_connected,(ImageView) baseViewHolder.getView(R.id.iv_lock_status));
             }
         }

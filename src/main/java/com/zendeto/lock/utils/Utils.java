@@ -18,6 +18,7 @@ import com.zendeto.lock.base.AppContext;
 import com.zendeto.lock.callback.CallBack;
 import com.zendeto.lock.domain.BluetoothDeviceItem;
 import com.zendeto.lock.domain.Device;
+import com.zendeto.lock.enums.LockStatus;
 import com.zendeto.lock.events.LogEvent;
 import com.zendeto.lock.events.RefreshLockEvent;
 import com.zendeto.lock.frame.ui.KJActivityStack;
@@ -141,18 +142,18 @@ public class Utils {
         if (isNumber(status)) {
             String[] array = CommandUtils.getStatus(status);
             if (array != null) {
-                if (command.equals("01")) {
+                if (command.equals(CommandUtils.TimeStamp)) {
                     EventBus.getDefault().post(new LogEvent("TimeStamp 返回"));
                 } else {
                     int battery = Integer.valueOf(array[5]) * 4 + Integer.valueOf(array[6]) * 2 + Integer.valueOf(array[7]);
                     int lockStatus = 0;
-                    if (command.equals("00")) {
+                    if (command.equals(CommandUtils.OpenLock)) {
                         EventBus.getDefault().post(new LogEvent("open lock"));
                         lockStatus = Integer.valueOf(array[0]);
                     } else {
                         if (AppContext.connectedDevice != null) {
                             if (DeviceNameUtils.isBikeName(AppContext.connectedDevice.getBluetoothDevice().getName())) {
-                                lockStatus = 0;
+                                lockStatus = LockStatus.Locked.getValue();
                             } else {
                                 lockStatus = Integer.valueOf(array[0]);
                             }
@@ -206,7 +207,7 @@ public class Utils {
                 if (array != null) {
                     device.setIsRegister(Integer.valueOf(array[3]));
                     if (DeviceNameUtils.isBikeName(device.getBluetoothDevice().getName())) {
-                        device.setLockStatus(0);
+                        device.setLockStatus(LockStatus.Locked.getValue());
                     } else {
                         device.setLockStatus(Integer.valueOf(array[0]));
                     }

@@ -186,10 +186,10 @@ public class LockFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DeviceConnectedEvent event) {
         KJLoger.debug("mHandler DeviceConnectedEvent event;");
-        // For bike locks the status is written as 0 before the redraw.
+        // For bike locks the status is written as Locked before the redraw.
         if (bluetoothDeviceItem != null && DeviceNameUtils.isBikeName(bluetoothDeviceItem.getBluetoothDevice().getName())
                 )
-            bluetoothDeviceItem.setLockStatus(0);
+            bluetoothDeviceItem.setLockStatus(LockStatus.Locked.getValue());
         initUI();
     }
 
