@@ -482,7 +482,7 @@ public class MainActivity extends BaseBluetoothActivity implements SwipeRefreshL
         super.onResume();
         // Bluetooth is on, but the service was never obtained after initialisation.
         if(bleIsEnable() && mBluetoothLeService == null && isInitBluetoothLeService){
-            Utils.restStart(aty);//重启下
+            Utils.restart(aty);//重启下
         }
     }
 

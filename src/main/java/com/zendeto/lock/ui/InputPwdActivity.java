@@ -224,9 +224,9 @@ public class InputPwdActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The password check needs a local device; Utils.restStart is called when none is set.
+        // The password check needs a local device; Utils.restart is called when none is set.
         if (AppContext.localDbDevice == null) {//退出app情况或lockList为null情况
-            Utils.restStart(aty);
+            Utils.restart(aty);
         }
     }
 

@@ -108,12 +108,12 @@ public class SettingActivity extends BaseActivity {
 
         // Add order fixes the page indexes: 0 lock, 1 settings, 2 sharing. onClick, resetFooterBar
         // and setPageIndex rely on it.
-        LockFragment fragment1 = LockFragment.newInstance(bluetoothDeviceItem);
-        mFragments.add(fragment1);
-        SettingFragment lockFragment = SettingFragment.newInstance(bluetoothDeviceItem.getBluetoothDevice().getAddress(), bluetoothDeviceItem.getBluetoothDevice().getName());
+        LockFragment lockFragment = LockFragment.newInstance(bluetoothDeviceItem);
         mFragments.add(lockFragment);
-        SharingUserFragment keyHistoryFragment = SharingUserFragment.newInstance(bluetoothDeviceItem.getBluetoothDevice().getAddress(), bluetoothDeviceItem.getBluetoothDevice().getName());
-        mFragments.add(keyHistoryFragment);
+        SettingFragment settingFragment = SettingFragment.newInstance(bluetoothDeviceItem.getBluetoothDevice().getAddress(), bluetoothDeviceItem.getBluetoothDevice().getName());
+        mFragments.add(settingFragment);
+        SharingUserFragment sharingUserFragment = SharingUserFragment.newInstance(bluetoothDeviceItem.getBluetoothDevice().getAddress(), bluetoothDeviceItem.getBluetoothDevice().getName());
+        mFragments.add(sharingUserFragment);
 
         mAdapter = new MyFragmentAdapter(getSupportFragmentManager(), mFragments);
         mViewPager.setAdapter(mAdapter);//给ViewPager设置适配器
@@ -247,9 +247,9 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // setFootBar reads this static service; Utils.restStart is called when it is null.
+        // setFootBar reads this static service; Utils.restart is called when it is null.
         if (BaseBluetoothActivity.mBluetoothLeService == null) {
-            Utils.restStart(aty);
+            Utils.restart(aty);
         }
     }
 

@@ -238,9 +238,9 @@ public class CommandUtils {
 			bt[i] = HexUtil.hexStringToBytes(oldPasswords[i - 2])[0];
 		}
 		String newPassword = SettingFragment.newResetFactoryPwd;
-		String[] newPaswords = newPassword.split("-");
+		String[] newPasswords = newPassword.split("-");
 		for (int i = 10; i < 18; i++) {
-			bt[i] = HexUtil.hexStringToBytes(newPaswords[i - 10])[0];
+			bt[i] = HexUtil.hexStringToBytes(newPasswords[i - 10])[0];
 		}
 		bt[18] = HexUtil.hexStringToBytes("00")[0];
 		bt[19] = sumData(bt);
@@ -465,73 +465,73 @@ public class CommandUtils {
 									  ErrorCode code) {
 		// An unmatched command or code returns "". AlreadyRegister is only mapped for
 		// RegisterAdmin. A null code throws NullPointerException.
-		String resultId = "";
+		String result = "";
 		if (RegisterAdmin.equals(cm)) {// 注册管理员
 			if (code.value() == ErrorCode.Success.value()) {
-				resultId = context.getString(R.string.register_admin_success);
+				result = context.getString(R.string.register_admin_success);
 			} else if (code.value() == ErrorCode.InvalidCommand.value()) {
-				resultId = context
+				result = context
 						.getString(R.string.register_admin_invalid_command);
 			} else if (code.value() == ErrorCode.InCorrectPassword.value()) {
-				resultId = context
+				result = context
 						.getString(R.string.register_admin_incorrect_password);
 			} else if (code.value() == ErrorCode.ChecksumError.value()) {
-				resultId = context
+				result = context
 						.getString(R.string.register_admin_checksum_error);
 			} else if (code.value() == ErrorCode.InvalidUserID.value()) {
-				resultId = context
+				result = context
 						.getString(R.string.register_admin_invalid_userid);
 			} else if (code.value() == ErrorCode.AlreadyRegister.value()) {
-				resultId = context
+				result = context
 						.getString(R.string.register_admin_user_already_register);
 			}
 		} else if (OpenLock.equals(cm)) {// 打开车锁
 			if (code.value() == ErrorCode.Success.value()) {
-				resultId = context.getString(R.string.open_lock_success);
+				result = context.getString(R.string.open_lock_success);
 			} else if (code.value() == ErrorCode.InvalidCommand.value()) {
-				resultId = context
+				result = context
 						.getString(R.string.open_lock_invalid_command);
 			} else if (code.value() == ErrorCode.InCorrectPassword.value()) {
-				resultId = context
+				result = context
 						.getString(R.string.open_lock_incorrect_password);
 			} else if (code.value() == ErrorCode.ChecksumError.value()) {
-				resultId = context
+				result = context
 						.getString(R.string.open_lock_checksum_error);
 			} else if (code.value() == ErrorCode.InvalidUserID.value()) {
-				resultId = context
+				result = context
 						.getString(R.string.open_lock_invalid_userid);
 			}
 		} else if (FactoryInit.equals(cm)) {// 恢复出厂设置
 			if (code.value() == ErrorCode.Success.value()) {
-				resultId = context.getString(R.string.reset_to_factory_success);
+				result = context.getString(R.string.reset_to_factory_success);
 			} else if (code.value() == ErrorCode.InvalidCommand.value()) {
-				resultId = context
+				result = context
 						.getString(R.string.reset_to_factory_invalid_command);
 			} else if (code.value() == ErrorCode.InCorrectPassword.value()) {
-				resultId = context
+				result = context
 						.getString(R.string.reset_to_factory_incorrect_password);
 			} else if (code.value() == ErrorCode.ChecksumError.value()) {
-				resultId = context
+				result = context
 						.getString(R.string.reset_to_factory_checksum_error);
 			} else if (code.value() == ErrorCode.InvalidUserID.value()) {
-				resultId = context
+				result = context
 						.getString(R.string.reset_to_factory_invalid_userid);
 			}
 		} else {
 			if (code.value() == ErrorCode.Success.value()) {
-				resultId = context.getString(R.string.success);
+				result = context.getString(R.string.success);
 			} else if (code.value() == ErrorCode.InvalidCommand.value()) {
-				resultId = context.getString(R.string.invalid_command);
+				result = context.getString(R.string.invalid_command);
 			} else if (code.value() == ErrorCode.InCorrectPassword.value()) {
-				resultId = context.getString(R.string.incorrect_password);
+				result = context.getString(R.string.incorrect_password);
 			} else if (code.value() == ErrorCode.ChecksumError.value()) {
-				resultId = context.getString(R.string.checksum_error);
+				result = context.getString(R.string.checksum_error);
 			} else if (code.value() == ErrorCode.InvalidUserID.value()) {
-				resultId = context.getString(R.string.invalid_user_id);
+				result = context.getString(R.string.invalid_user_id);
 			}
 		}
 
-		return resultId;
+		return result;
 	}
 
 	public static String getHexByString(String val) {

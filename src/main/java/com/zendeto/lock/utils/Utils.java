@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class Utils {
 
-    public static void restStart(Activity aty) {
+    public static void restart(Activity aty) {
         Intent intent = new Intent(aty, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         aty.startActivity(intent);
