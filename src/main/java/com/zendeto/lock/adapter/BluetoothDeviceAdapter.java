@@ -55,11 +55,9 @@ public class BluetoothDeviceAdapter extends BaseQuickAdapter<BluetoothDeviceItem
      * is never reset here, so it keeps the last index found.
      */
     int connectDevicePosition = -1;
-    private List<BluetoothDeviceItem> deviceItems;
 
     public BluetoothDeviceAdapter(List<BluetoothDeviceItem> data) {
         super(R.layout.activity_device_item, data);
-        deviceItems = data;
     }
 
     @Override

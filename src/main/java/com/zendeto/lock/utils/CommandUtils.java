@@ -434,9 +434,7 @@ public class CommandUtils {
 	 * Returns the low byte of the sum without zero padding, so "ff" and "02" give "1".
 	 */
 	public static String sumData(String first, String second) {
-		int total = 0;
-		total += Integer.parseInt(first, 16);
-		return Integer.toHexString((total + Integer.parseInt(second, 16)) & 0xFF);
+		return Integer.toHexString((Integer.parseInt(first, 16) + Integer.parseInt(second, 16)) & 0xFF);
 	}
 
 	/**
