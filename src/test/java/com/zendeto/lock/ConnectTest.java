@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5: connect (bonding first), disconnect, reconnect after a drop, bond timeout. */
+/** Connect (bonding first), disconnect, reconnect after a drop, bond timeout. */
 public class ConnectTest extends AppTestBase {
 
     private final List<Object> events = new ArrayList<>();

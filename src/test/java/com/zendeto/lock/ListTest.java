@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2 scan and list, J3 filter, J4 lock page. */
+/** Scan and list, filter, lock page. */
 public class ListTest extends AppTestBase {
 
     private List<String> rowNames() {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6-J10 on the lock page: register, open, status, find lock, SMS; and the failures the lock gives. */
+/** The lock page: register, open, status, find lock, SMS; and the failures the lock gives. */
 public class LockCommandsTest extends AppTestBase {
 
     private View view(int id) {

@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import vn.tungdx.mediapicker.activities.MediaPickerActivity;
 
-/** J11-J17: the settings and sharing pages of a lock this phone registered as admin. */
+/** The settings and sharing pages of a lock this phone registered as admin. */
 public class SettingsTest extends AppTestBase {
 
     /** Connects the open page's lock and registers this phone as its admin; the hint dialog is dismissed. */

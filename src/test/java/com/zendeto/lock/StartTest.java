@@ -13,7 +13,7 @@ import com.zendeto.lock.utils.PreferUtils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: start. */
+/** The app's start. */
 public class StartTest extends AppTestBase {
 
     @Test
